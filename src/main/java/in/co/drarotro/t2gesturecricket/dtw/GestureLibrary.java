@@ -92,7 +92,7 @@ public class GestureLibrary
 	{
 		File workSpace = ctx.getDir(handed, ctx.MODE_PRIVATE);
 		boolean res = false;
-		if(workSpace.getName().equalsIgnoreCase(handed))
+		if(handed.equalsIgnoreCase("right"))
 		{
 			// && stops at the first failed copy, leaving the remaining templates as they were.
 			res = copyFile(ctx, R.raw.backfootpunch, new File(workSpace, "backfootpunch.ges")) && 
