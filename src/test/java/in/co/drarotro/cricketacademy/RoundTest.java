@@ -134,7 +134,7 @@ public class RoundTest {
         task.setAtPosition(0, task.requestedAt(0), Constants.HIGH, Constants.SOFT);
         task.setAtPosition(1, other, Constants.LOW, Constants.EXPLOSIVE);
         Intent intent = new Intent().putExtra("RESULT", task.toJson());
-        App.start(EntryActivity.class, null);
+        App.start(EntryActivity.class, null); // its first run writes the settings the summary reads
         return App.start(ResultActivity.class, intent);
     }
 
