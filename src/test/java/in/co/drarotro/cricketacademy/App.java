@@ -18,8 +18,11 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import in.co.drarotro.t2gesturecricket.util.Task;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +129,20 @@ final class App {
             rows.add(new float[] {Float.parseFloat(cols[1]), Float.parseFloat(cols[2]), Float.parseFloat(cols[3])});
         }
         return rows.toArray(new float[0][]);
+    }
+
+    /** A stroke far from every stock template. */
+    static float[][] far() {
+        float[][] stroke = new float[10][];
+        Arrays.fill(stroke, new float[] {90, 90, 90});
+        return stroke;
+    }
+
+    /** The round that a finished GestureActivity hands to ResultActivity. */
+    static Task result(GestureActivity game) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), intent.getComponent().getClassName());
+        return Task.fromJson(intent.getStringExtra("RESULT"));
     }
 
     static String read(java.io.InputStream in) throws Exception {

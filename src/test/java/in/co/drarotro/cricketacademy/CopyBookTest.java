@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import in.co.drarotro.t2gesturecricket.dtw.GestureLibrary;
 import in.co.drarotro.t2gesturecricket.util.Constants;
@@ -63,12 +62,6 @@ public class CopyBookTest {
         assertTrue(animation(squareCut).isRunning());
     }
 
-    private static float[][] far() {
-        float[][] stroke = new float[10][];
-        Arrays.fill(stroke, new float[] {90, 90, 90});
-        return stroke;
-    }
-
     @Test
     public void aRecordedStrokeBecomesTheShotsTemplate() throws Exception {
         CopyBookActivity copyBook = copyBook();
@@ -77,7 +70,7 @@ public class CopyBookTest {
         IntentForResult launch = shadowOf(copyBook).getNextStartedActivityForResult();
         GestureActivity record = App.start(GestureActivity.class, launch.intent);
         App.touch(record, MotionEvent.ACTION_DOWN);
-        App.ball(record, far());
+        App.ball(record, App.far());
 
         assertTrue(record.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
@@ -90,8 +83,8 @@ public class CopyBookTest {
         menu.findViewById(R.id.eval).performClick();
         GestureActivity game = App.next(menu, GestureActivity.class);
         App.touch(game, MotionEvent.ACTION_DOWN);
-        App.ball(game, far());
-        Task task = Task.fromJson(shadowOf(game).getNextStartedActivity().getStringExtra("RESULT"));
+        App.ball(game, App.far());
+        Task task = App.result(game);
         assertEquals("Hook", task.playedAt(0));
         assertEquals(Constants.HIGH, task.correctnessAt(0));
     }
@@ -111,7 +104,7 @@ public class CopyBookTest {
             assertFalse(game.isFinishing());
             App.ball(game, App.stroke(R.raw.hook_l));
         }
-        Task task = Task.fromJson(shadowOf(game).getNextStartedActivity().getStringExtra("RESULT"));
+        Task task = App.result(game);
         assertEquals(3, task.getElements().length);
         for (int ball = 0; ball < 3; ball++)
             assertEquals(Constants.HIGH, task.correctnessAt(ball));

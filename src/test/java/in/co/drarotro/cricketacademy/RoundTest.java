@@ -45,12 +45,6 @@ public class RoundTest {
         return activity.getResources().getIdentifier(file.replace(".ges", ""), "raw", activity.getPackageName());
     }
 
-    private static Task result(GestureActivity game) {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(ResultActivity.class.getName(), intent.getComponent().getClassName());
-        return Task.fromJson(intent.getStringExtra("RESULT"));
-    }
-
     @Test
     public void aRoundPlaysEachRequestedShotAndOpensTheSummary() throws Exception {
         GestureActivity game = startRound(2);
@@ -62,7 +56,7 @@ public class RoundTest {
         }
         assertEquals("Play this shot", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertTrue(game.isFinishing());
-        Task task = result(game);
+        Task task = App.result(game);
         for (int i = 0; i < 2; i++) {
             assertEquals(asked[i], task.requestedAt(i));
             assertEquals(asked[i], task.playedAt(i));
@@ -85,10 +79,8 @@ public class RoundTest {
         App.ball(game, changed(App.stroke(R.raw.forwarddefence), 1.25f, 0)); // power 21.9, a block's top is 20
         App.ball(game, changed(App.stroke(R.raw.ondrive), 0.7f, 0)); // power 22.4, a touch shot's floor is 25
         App.ball(game, changed(App.stroke(R.raw.hook), 1, 2)); // cost 3 a sample
-        float[][] far = new float[10][];
-        Arrays.fill(far, new float[] {90, 90, 90});
-        App.ball(game, far);
-        Task task = result(game);
+        App.ball(game, App.far());
+        Task task = App.result(game);
         int[][] expected = {{Constants.MEDIUM, Constants.EXPLOSIVE}, {Constants.LOW, Constants.SOFT},
                 {Constants.MEDIUM, Constants.TIMING}, {Constants.LOW, Constants.EXPLOSIVE}};
         String[] played = {"Forward Defence", "On Drive", "Hook", "Lofted Drive"};
@@ -107,7 +99,7 @@ public class RoundTest {
         assertFalse(App.pending(game, "runUpDelay"));
         App.touch(game, MotionEvent.ACTION_DOWN);
         App.ball(game, App.stroke(R.raw.glide));
-        Task task = result(game);
+        Task task = App.result(game);
         assertEquals("Sweep", task.playedAt(0));
         assertEquals("Glide", task.playedAt(1));
     }
@@ -125,7 +117,7 @@ public class RoundTest {
 
         App.touch(game, MotionEvent.ACTION_DOWN);
         App.ball(game, App.stroke(R.raw.pull));
-        assertEquals("Pull", result(game).playedAt(0));
+        assertEquals("Pull", App.result(game).playedAt(0));
     }
 
     private ResultActivity summary() {
