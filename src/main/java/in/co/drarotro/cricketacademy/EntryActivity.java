@@ -59,6 +59,7 @@ public class EntryActivity extends Activity {
 		// absent. onCreate always precedes onResume, so the defaults exist by then if this step
 		// succeeded.
 		oneTimeSetUp();
+		initSettings();
 		if (toast)
 			Toast.makeText(this, R.string.entryMessage, Toast.LENGTH_LONG)
 					.show();

@@ -123,6 +123,10 @@ public class GestureActivity extends Activity implements SensorEventListener,
 		adViewTop.loadAd(adRequestTop);
 		adViewBottom.loadAd(adRequestBottom);
 
+		// Must precede the mode branch, because Task(bowls) and getDir(handed) depend on the
+		// values it loads.
+		initSettings();
+
 		if (toast)
 			Toast.makeText(this, R.string.touchToHold, Toast.LENGTH_LONG)
 					.show();
@@ -138,10 +142,6 @@ public class GestureActivity extends Activity implements SensorEventListener,
 
 		ImageButton btn = (ImageButton) findViewById(R.id.bat);
 		btn.setOnTouchListener(this);
-
-		// Must precede the mode branch, because Task(bowls) and getDir(handed) depend on the
-		// values it loads.
-		initSettings();
 
 		mode = getIntent().getStringExtra(this.getString(R.string.mode));
 

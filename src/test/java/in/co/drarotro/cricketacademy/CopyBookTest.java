@@ -90,15 +90,19 @@ public class CopyBookTest {
     }
 
     @Test
-    public void settingsChangeTheRoundAndTheHand() throws Exception {
+    public void settingsChangeTheRoundTheHandAndTheHints() throws Exception {
         menu.findViewById(R.id.settings).performClick();
         SettingsActivity settings = App.next(menu, SettingsActivity.class);
         ((ListPreference) settings.findPreference("bowls")).setValue("3");
         ((CheckBoxPreference) settings.findPreference("grip")).setChecked(false);
+        ((CheckBoxPreference) settings.findPreference("toast")).setChecked(false);
         settings.finish();
 
+        ShadowToast.reset();
+        App.start(EntryActivity.class, null);
         menu.findViewById(R.id.eval).performClick();
         GestureActivity game = App.next(menu, GestureActivity.class);
+        assertEquals(0, ShadowToast.shownToastCount());
         App.touch(game, MotionEvent.ACTION_DOWN);
         for (int ball = 0; ball < 3; ball++) {
             assertFalse(game.isFinishing());

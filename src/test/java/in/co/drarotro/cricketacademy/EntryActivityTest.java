@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 (start and first run; the README's start command runs this class), 7 on the menu, 12, 13. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,8 @@ public class EntryActivityTest {
 
         for (int id : new int[] {R.id.evalAnim, R.id.trainAnim, R.id.rating, R.id.settings, R.id.help})
             assertTrue(((AnimationDrawable) ((ImageView) menu.findViewById(id)).getBackground()).isRunning());
+        assertTrue(menu.findViewById(R.id.evalAnim).getGlobalVisibleRect(new Rect()));
+        assertTrue(ShadowToast.showedToast(menu.getString(R.string.entryMessage)));
 
         RoboMenu options = new RoboMenu(menu);
         assertTrue(menu.onCreateOptionsMenu(options));

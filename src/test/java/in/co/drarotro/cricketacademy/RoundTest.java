@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 7: a round from the menu's eval button, release early, the summary, Home, Quit, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,8 @@ public class RoundTest {
     @Test
     public void aRoundPlaysEachRequestedShotAndOpensTheSummary() throws Exception {
         GestureActivity game = startRound(2);
+        assertTrue(game.findViewById(R.id.bat).getGlobalVisibleRect(new Rect()));
+        assertTrue(ShadowToast.showedToast(game.getString(R.string.touchToHold)));
         App.touch(game, MotionEvent.ACTION_DOWN);
         String[] asked = new String[2];
         for (int i = 0; i < 2; i++) {
