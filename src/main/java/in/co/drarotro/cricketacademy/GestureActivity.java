@@ -13,6 +13,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -32,8 +33,6 @@ import in.co.drarotro.t2gesturecricket.util.FSM;
 import in.co.drarotro.t2gesturecricket.util.FlowContext;
 import in.co.drarotro.t2gesturecricket.util.SoundPoolManager;
 import in.co.drarotro.t2gesturecricket.util.Task;
-
-import java.util.Date;
 
 /**
  * Records or evaluates a bat gesture from the accelerometer. Pressing the bat button triggers GRAB
@@ -326,8 +325,8 @@ public class GestureActivity extends Activity implements SensorEventListener,
 	private void startRecording() {
 		gesture = new Gesture();
 		recording = true;
-		Date date = new Date();
-		timestamp = date.getTime();
+		// The same clock as SensorEvent.timestamp, so offsets are nanoseconds since this start.
+		timestamp = SystemClock.elapsedRealtimeNanos();
 	}
 
 	private void stopRecording() {
@@ -360,7 +359,7 @@ public class GestureActivity extends Activity implements SensorEventListener,
 				break;
 			case Surface.ROTATION_180:
 				gesture.addProcessedEvent(event.timestamp - timestamp,
-						event.values[0], -event.values[1], event.values[2]);
+						-event.values[0], -event.values[1], event.values[2]);
 				break;
 			case Surface.ROTATION_270:
 				gesture.addProcessedEvent(event.timestamp - timestamp,
@@ -398,6 +397,9 @@ public class GestureActivity extends Activity implements SensorEventListener,
 	/** Called before the activity is destroyed */
 	@Override
 	public void onDestroy() {
+		// Leaving mid-ball stops the sensor and the pending run-up and shot events.
+		discardSensor();
+		handler.removeCallbacksAndMessages(null);
 		if (adViewTop != null) {
 			adViewTop.destroy();
 		}

@@ -83,21 +83,20 @@ public class ResultActivity extends Activity {
 		quit.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				// Only when the ad is ready: show it and exit the app a few seconds later.
-				if (interstitial.isLoaded()) {
-					// The exit runs 4000 ms after posting, while the interstitial covers the
-					// screen. If no ad has loaded, quit does nothing.
-					handler.postDelayed(new Runnable() {
+				// When the ad is ready, show it and exit the app 4000 ms after posting, while the
+				// interstitial covers the screen. If no ad has loaded, exit at once.
+				boolean ad = interstitial.isLoaded();
+				handler.postDelayed(new Runnable() {
 
-				        public void run() {
-				        	ResultActivity.this.finish();
-				        	moveTaskToBack (true);
-				        	System.exit(0);
-				        }
-				    }, 4000);
+			        public void run() {
+			        	ResultActivity.this.finish();
+			        	moveTaskToBack (true);
+			        	System.exit(0);
+			        }
+			    }, ad ? 4000 : 0);
 
+				if (ad)
 					interstitial.show();
-				}
 			}
 		});
 		

@@ -23,6 +23,8 @@ public class SettingsActivity extends PreferenceActivity
 		{
 			if(key.equals("reset"))
 			{
+				// Read again here, because grip may have changed since the screen opened.
+				handed = sharedPreferences.getBoolean("grip", true) ? "right" : "left";
 				// Only the hand chosen by grip is restored, and the checkbox is cleared only if
 				// every template copied.
 				if(GestureLibrary.copyAll(SettingsActivity.this, handed))

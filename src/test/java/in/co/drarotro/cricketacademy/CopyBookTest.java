@@ -116,18 +116,27 @@ public class CopyBookTest {
 
     @Test
     public void resetRestoresTheStockTemplatesOfTheHand() throws Exception {
-        File right = menu.getDir("right", Context.MODE_PRIVATE);
-        try (FileOutputStream out = new FileOutputStream(new File(right, "hook.ges"))) {
-            out.write("0,1,2,3\n".getBytes("UTF-8"));
-        }
+        File right = menu.getDir("right", Context.MODE_PRIVATE), left = menu.getDir("left", Context.MODE_PRIVATE);
+        for (File hand : new File[] {right, left})
+            try (FileOutputStream out = new FileOutputStream(new File(hand, "hook.ges"))) {
+                out.write("0,1,2,3\n".getBytes("UTF-8"));
+            }
         menu.findViewById(R.id.settings).performClick();
         SettingsActivity settings = App.next(menu, SettingsActivity.class);
-        ((CheckBoxPreference) settings.findPreference("reset")).setChecked(true);
+        CheckBoxPreference reset = (CheckBoxPreference) settings.findPreference("reset");
+        reset.setChecked(true);
 
         assertEquals(App.read(menu.getResources().openRawResource(R.raw.hook)),
                 App.read(new FileInputStream(new File(right, "hook.ges"))));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("reset", true));
         assertEquals("Done restoring ...", ShadowToast.getTextOfLatestToast());
+
+        // The hand changed on the same screen is the one restored next.
+        ((CheckBoxPreference) settings.findPreference("grip")).setChecked(false);
+        reset.setChecked(false);
+        reset.setChecked(true);
+        assertEquals(App.read(menu.getResources().openRawResource(R.raw.hook_l)),
+                App.read(new FileInputStream(new File(left, "hook.ges"))));
     }
 
     @Test

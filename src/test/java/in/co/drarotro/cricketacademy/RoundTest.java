@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import in.co.drarotro.t2gesturecricket.util.Constants;
 import in.co.drarotro.t2gesturecricket.util.Task;
@@ -162,9 +165,18 @@ public class RoundTest {
     }
 
     @Test
+    public void quitExitsTheAppFourSecondsLaterOrAtOnceWithoutAnAd() throws Exception {
+        assertEquals(0, quit(summary(), 4000));
+        ResultActivity noAd = summary();
+        Field interstitial = ResultActivity.class.getDeclaredField("interstitial");
+        interstitial.setAccessible(true);
+        interstitial.set(noAd, new InterstitialAd(noAd)); // one that never loaded
+        assertEquals(0, quit(noAd, 0));
+    }
+
+    /** Taps quit and returns the exit status, checking that the app stays until delay has passed. */
     @SuppressWarnings("removal")
-    public void quitExitsTheAppFourSecondsLater() {
-        ResultActivity summary = summary();
+    private static int quit(ResultActivity summary, long delay) {
         SecurityManager before = System.getSecurityManager();
         int[] exit = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -180,8 +192,10 @@ public class RoundTest {
         });
         try {
             summary.findViewById(R.id.quit).performClick();
-            App.idle(3900);
-            assertFalse(summary.isFinishing());
+            if (delay > 0) {
+                App.idle(delay - 100);
+                assertFalse(summary.isFinishing());
+            }
             try {
                 App.idle(200);
             } catch (SecurityException expected) {
@@ -190,7 +204,7 @@ public class RoundTest {
             System.setSecurityManager(before);
         }
         assertTrue(summary.isFinishing());
-        assertEquals(0, exit[0]);
+        return exit[0];
     }
 
     @Test

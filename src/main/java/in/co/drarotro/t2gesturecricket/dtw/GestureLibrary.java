@@ -205,8 +205,8 @@ public class GestureLibrary
 		File outFolder = new File(Environment.getExternalStorageDirectory(), handed);
 		outFolder.mkdir();
 		File inFolder = ctx.getDir(handed, ctx.MODE_PRIVATE);
-		InputStream myInput;
-		OutputStream myOutput;
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		File out;
 		File[] files = inFolder.listFiles();
 		// Stops at the first file that fails, and files already copied stay on external storage.
@@ -238,6 +238,15 @@ public class GestureLibrary
 				success = false;
 				e.printStackTrace();
 				break;
+			}
+			finally
+			{
+				try
+				{
+					if(myInput != null) myInput.close();
+					if(myOutput != null) myOutput.close();
+				}
+				catch (IOException e) {}
 			}
 		}
 		return success;

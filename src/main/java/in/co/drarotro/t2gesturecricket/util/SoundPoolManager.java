@@ -9,8 +9,8 @@ import in.co.drarotro.cricketacademy.R;
 import java.util.HashMap;
 
 /**
- * A process-wide holder for three preloaded effects. destroy does not clear _instance, so
- * getInstance keeps returning this one.
+ * A process-wide holder for three preloaded effects. destroy clears _instance, so the next
+ * getInstance loads a new pool.
  */
 public class SoundPoolManager 
 {
@@ -49,13 +49,13 @@ public class SoundPoolManager
 
 			public void onLoadComplete(SoundPool soundPool, int id, int status) 
 			{
-				if (status == 0)
+				if (status == 0 && id == idCountdown)
 					sounds.put("countdown", Integer.valueOf(idCountdown));
 
-				if (status == 0)
+				if (status == 0 && id == idBeep)
 					sounds.put("beep", Integer.valueOf(idBeep));
 
-				if (status == 0)
+				if (status == 0 && id == idBat)
 					sounds.put("bat", Integer.valueOf(idBat));
 
 			}
@@ -68,6 +68,7 @@ public class SoundPoolManager
 	public void destroy() 
 	{
 		soundPool.release(); 
+		_instance = null;
 	}
 	
 	public void play(String soundName, float volume, int priority, int loop, float rate)
