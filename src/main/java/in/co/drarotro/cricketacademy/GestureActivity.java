@@ -205,7 +205,7 @@ public class GestureActivity extends Activity implements SensorEventListener,
 			result = shotPlayed + "(" + execution + ")";
 
 			// Match cost per sensor sample. For example, a cost of 12 over 4 samples gives 3.0,
-			// which falls between 2.5 and 5, so accuracyRating stays 0.
+			// which falls between 2.5 and 5, so accuracyRating stays MEDIUM.
 			cost = execution / timeSlices;
 		}
 		flow.trigger(FSM.Events.EVAL_DELAY, flowCtx);
@@ -213,33 +213,33 @@ public class GestureActivity extends Activity implements SensorEventListener,
 		// gives about 9.8. For example, 30 samples summing to 900 give a power of 30.
 		power = accel / timeSlices;
 		if (!mode.equals(this.getString(R.string.record))) {
-			int powerRating = 0;
-			int accuracyRating = 0;
+			int powerRating = Constants.TIMING;
+			int accuracyRating = Constants.MEDIUM;
 			// power thresholds depend on the shot type
 			switch (Constants.type[eval]) {
-			case -1:
+			case Constants.BLOCK:
 				if (power < 15)
-					powerRating = -1;
+					powerRating = Constants.SOFT;
 				else if (power > 20)
-					powerRating = 1;
+					powerRating = Constants.EXPLOSIVE;
 				break;
-			case 0:
+			case Constants.TOUCH:
 				if (power < 25)
-					powerRating = -1;
+					powerRating = Constants.SOFT;
 				else if (power > 40)
-					powerRating = 1;
+					powerRating = Constants.EXPLOSIVE;
 				break;
-			case 1:
+			case Constants.SMASH:
 				if (power < 40)
-					powerRating = -1;
+					powerRating = Constants.SOFT;
 				else if (power > 60)
-					powerRating = 1;
+					powerRating = Constants.EXPLOSIVE;
 				break;
 			}
 			if (cost < 2.5)
-				accuracyRating = 1;
+				accuracyRating = Constants.HIGH;
 			else if (cost > 5)
-				accuracyRating = -1;
+				accuracyRating = Constants.LOW;
 			// Incremented after storing, so the next dialog shows task.requestedAt for the
 			// following ball.
 			task.setAtPosition(bowlCounter, shotPlayed, accuracyRating,
