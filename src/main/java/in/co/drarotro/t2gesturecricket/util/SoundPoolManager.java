@@ -50,13 +50,13 @@ public class SoundPoolManager
 			public void onLoadComplete(SoundPool soundPool, int id, int status) 
 			{
 				if (status == 0 && id == idCountdown)
-					sounds.put("countdown", Integer.valueOf(idCountdown));
+					sounds.put("countdown", idCountdown);
 
 				if (status == 0 && id == idBeep)
-					sounds.put("beep", Integer.valueOf(idBeep));
+					sounds.put("beep", idBeep);
 
 				if (status == 0 && id == idBat)
-					sounds.put("bat", Integer.valueOf(idBat));
+					sounds.put("bat", idBat);
 
 			}
 		});
@@ -77,19 +77,19 @@ public class SoundPoolManager
 		// produces nothing.
 		if (sounds.containsKey(soundName))
 		{
-			int soundID = ((Integer)sounds.get(soundName)).intValue();
+			int soundID = sounds.get(soundName);
 			int stream = soundPool.play(soundID, volume, volume, priority, loop, rate);
 
 			// Only the latest countdown stream is remembered, so stopCountdownSound stops just
 			// that one.
 			if (soundName.equals("countdown"))
-				stoppableStreams.put("countdown", Integer.valueOf(stream));
+				stoppableStreams.put("countdown", stream);
 		}
 	}
 
 	public void stopCountdownSound()
 	{
 		if (stoppableStreams.get("countdown") != null)
-			soundPool.stop(stoppableStreams.get("countdown").intValue());
+			soundPool.stop(stoppableStreams.get("countdown"));
 	}
 }
