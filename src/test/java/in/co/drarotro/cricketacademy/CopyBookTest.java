@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 11 and 14: copy book, recording a template, settings, restoring templates, export. */
+/** Copy book, recording a template, settings, restoring templates, export. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyBookTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (start and first run; the README's start command runs this class), 7 on the menu, 12, 13. */
+/** Start and first run (the README's start command runs this class), back on the menu, rating and help. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
 

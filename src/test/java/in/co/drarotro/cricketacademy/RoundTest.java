@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 7: a round from the menu's eval button, release early, the summary, Home, Quit, back. */
+/** A round from the menu's eval button, release early, the summary, Home, Quit, back. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundTest {
 

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the matching API (Gesture, GestureLibrary, Task) and the rules the rounds rest on. */
+/** The matching API (Gesture, GestureLibrary, Task) and the rules the rounds rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingTest {
 
